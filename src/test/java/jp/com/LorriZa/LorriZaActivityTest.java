@@ -76,9 +76,14 @@ public class LorriZaActivityTest {
     /** Opens a slot's dialog through one of its cells and taps a switch in the strip. */
     private void choose(int cell, int switchDrawable) {
         click(cell);
+        tapSwitch(switchDrawable);
+        finishSounds();
+    }
+
+    /** Taps a switch in the strip of the open dialog; each image's view id is its drawable id. */
+    private static void tapSwitch(int switchDrawable) {
         ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()
                 .findViewById(switchDrawable).performClick();
-        finishSounds();
     }
 
     private void cancel(int cell) {
@@ -190,8 +195,7 @@ public class LorriZaActivityTest {
         click(R.id.lorriza_u3a);
         assertEquals("アストロスイッチを選択", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertTrue(poolPlayed(R.raw.switchon));
-        ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()
-                .findViewById(R.drawable.switch01).performClick();
+        tapSwitch(R.drawable.switch01);
         assertEquals(R.drawable.switch01a, shownImage());
         assertEquals(R.style.DialogEffect, ShadowDialog.getLatestDialog().getWindow().getAttributes().windowAnimations);
         assertEquals(Arrays.asList(R.raw.switch01_rocket_on), newSounds());
