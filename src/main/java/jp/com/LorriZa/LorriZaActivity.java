@@ -648,10 +648,10 @@ public class LorriZaActivity extends Activity
     // オンになっているスイッチの数に応じた音を鳴らす
     private void switchOnSound(int num) {
     	switch(num) {
-    	case 1: sp.play(se1, 1.0f, 1.0f, 0, 0, 1.0f); last = se1; break;
-    	case 2: sp.play(se2, 1.0f, 1.0f, 0, 0, 1.0f); last = se2; break;
-    	case 3: sp.play(se3, 1.0f, 1.0f, 0, 0, 1.0f); last = se3; break;
-    	case 4: sp.play(se4, 1.0f, 1.0f, 0, 0, 1.0f); last = se4; break;
+    	case 1: last = sp.play(se1, 1.0f, 1.0f, 0, 0, 1.0f); break;
+    	case 2: last = sp.play(se2, 1.0f, 1.0f, 0, 0, 1.0f); break;
+    	case 3: last = sp.play(se3, 1.0f, 1.0f, 0, 0, 1.0f); break;
+    	case 4: last = sp.play(se4, 1.0f, 1.0f, 0, 0, 1.0f); break;
     	}
     }
 
