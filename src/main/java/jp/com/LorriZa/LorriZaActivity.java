@@ -659,14 +659,17 @@ public class LorriZaActivity extends Activity
     private void soundOff() {
     	if(mp_cosmic_on != null) {
     		mp_cosmic_on.stop();
+    		mp_cosmic_on.release();
     		mp_cosmic_on = null;
     	}
     	if(mp_phone != null) {
     		mp_phone.stop();
+    		mp_phone.release();
     		mp_phone = null;
     	}
     	if(mp_321 != null) {
     		mp_321.stop();
+    		mp_321.release();
     		mp_321 = null;
     	}
     }
