@@ -1563,4 +1563,24 @@ public class LorriZaActivity extends Activity
 		
 		soundOff();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The pool and the players that soundOff does not cover are released with the activity;
+		// releasing mp_limitbreak also ends a limit-break chain that is still playing.
+		super.onDestroy();
+		sp.release();
+		if(mp != null) {
+			mp.release();
+			mp = null;
+		}
+		if(mp_limitbreak != null) {
+			mp_limitbreak.release();
+			mp_limitbreak = null;
+		}
+		if(mp_cosmic_off != null) {
+			mp_cosmic_off.release();
+			mp_cosmic_off = null;
+		}
+	}
 }
