@@ -169,76 +169,75 @@ public class LorriZaActivity extends Activity
         i1.getLayoutParams().height = d;
         i1.getLayoutParams().width = calcWidthSize(remainder, 1, u);
 
-        // Variable names are swapped relative to the ids: i2b holds u2a. Only u2b, u3a, u3b, u4a,
-        // u6b, u7a, u7b and u8a are clickable, and onClick maps each adjacent pair to one slot's
-        // selection dialog.
-        ImageView i2b = (ImageView)findViewById(R.id.lorriza_u2a);
-        i2b.getLayoutParams().height = d;
+        // Only u2b, u3a, u3b, u4a, u6b, u7a, u7b and u8a are clickable, and onClick maps each
+        // adjacent pair to one slot's selection dialog.
+        ImageView i2a = (ImageView)findViewById(R.id.lorriza_u2a);
+        i2a.getLayoutParams().height = d;
         // Top-row columns are split into halves. Integer halves of an odd width lose a pixel, so
         // 107 gives 53 + 53.
-        i2b.getLayoutParams().width = calcWidthSize(remainder, 2, u) / 2;
-        ImageView i2a = (ImageView)findViewById(R.id.lorriza_u2b);
-        i2a.getLayoutParams().height = d;
         i2a.getLayoutParams().width = calcWidthSize(remainder, 2, u) / 2;
-        i2a.setClickable(true);
-        i2a.setOnClickListener(this);
+        ImageView i2b = (ImageView)findViewById(R.id.lorriza_u2b);
+        i2b.getLayoutParams().height = d;
+        i2b.getLayoutParams().width = calcWidthSize(remainder, 2, u) / 2;
+        i2b.setClickable(true);
+        i2b.setOnClickListener(this);
 
-        ImageView i3b = (ImageView)findViewById(R.id.lorriza_u3a);
-        i3b.getLayoutParams().height = d;
-        i3b.getLayoutParams().width = calcWidthSize(remainder, 3, u) / 2;
-        i3b.setClickable(true);
-        i3b.setOnClickListener(this);
-
-        ImageView i3a = (ImageView)findViewById(R.id.lorriza_u3b);
+        ImageView i3a = (ImageView)findViewById(R.id.lorriza_u3a);
         i3a.getLayoutParams().height = d;
         i3a.getLayoutParams().width = calcWidthSize(remainder, 3, u) / 2;
         i3a.setClickable(true);
         i3a.setOnClickListener(this);
 
-        ImageView i4b = (ImageView)findViewById(R.id.lorriza_u4a);
-        i4b.getLayoutParams().height = d;
-        i4b.getLayoutParams().width = calcWidthSize(remainder, 4, u) / 2;
-        i4b.setClickable(true);
-        i4b.setOnClickListener(this);
+        ImageView i3b = (ImageView)findViewById(R.id.lorriza_u3b);
+        i3b.getLayoutParams().height = d;
+        i3b.getLayoutParams().width = calcWidthSize(remainder, 3, u) / 2;
+        i3b.setClickable(true);
+        i3b.setOnClickListener(this);
 
-        ImageView i4a = (ImageView)findViewById(R.id.lorriza_u4b);
+        ImageView i4a = (ImageView)findViewById(R.id.lorriza_u4a);
         i4a.getLayoutParams().height = d;
         i4a.getLayoutParams().width = calcWidthSize(remainder, 4, u) / 2;
+        i4a.setClickable(true);
+        i4a.setOnClickListener(this);
+
+        ImageView i4b = (ImageView)findViewById(R.id.lorriza_u4b);
+        i4b.getLayoutParams().height = d;
+        i4b.getLayoutParams().width = calcWidthSize(remainder, 4, u) / 2;
 
         ImageView i5 = (ImageView)findViewById(R.id.lorriza_u5);
         i5.getLayoutParams().height = d;
         i5.getLayoutParams().width = calcWidthSize(remainder, 5, u);
 
-        ImageView i6b = (ImageView)findViewById(R.id.lorriza_u6a);
-        i6b.getLayoutParams().height = d;
-        i6b.getLayoutParams().width = calcWidthSize(remainder, 6, u) / 2;
-        ImageView i6a = (ImageView)findViewById(R.id.lorriza_u6b);
+        ImageView i6a = (ImageView)findViewById(R.id.lorriza_u6a);
         i6a.getLayoutParams().height = d;
         i6a.getLayoutParams().width = calcWidthSize(remainder, 6, u) / 2;
-        i6a.setClickable(true);
-        i6a.setOnClickListener(this);
+        ImageView i6b = (ImageView)findViewById(R.id.lorriza_u6b);
+        i6b.getLayoutParams().height = d;
+        i6b.getLayoutParams().width = calcWidthSize(remainder, 6, u) / 2;
+        i6b.setClickable(true);
+        i6b.setOnClickListener(this);
 
-        ImageView i7b = (ImageView)findViewById(R.id.lorriza_u7a);
-        i7b.getLayoutParams().height = d;
-        i7b.getLayoutParams().width = calcWidthSize(remainder, 7, u) / 2;
-        i7b.setClickable(true);
-        i7b.setOnClickListener(this);
-
-        ImageView i7a = (ImageView)findViewById(R.id.lorriza_u7b);
+        ImageView i7a = (ImageView)findViewById(R.id.lorriza_u7a);
         i7a.getLayoutParams().height = d;
-        i7a.getLayoutParams().width = calcWidthSize(remainder, 7, u)/ 2;
+        i7a.getLayoutParams().width = calcWidthSize(remainder, 7, u) / 2;
         i7a.setClickable(true);
         i7a.setOnClickListener(this);
 
-        ImageView i8b = (ImageView)findViewById(R.id.lorriza_u8a);
-        i8b.getLayoutParams().height = d;
-        i8b.getLayoutParams().width = calcWidthSize(remainder, 8, u) / 2;
-        i8b.setClickable(true);
-        i8b.setOnClickListener(this);
+        ImageView i7b = (ImageView)findViewById(R.id.lorriza_u7b);
+        i7b.getLayoutParams().height = d;
+        i7b.getLayoutParams().width = calcWidthSize(remainder, 7, u)/ 2;
+        i7b.setClickable(true);
+        i7b.setOnClickListener(this);
 
-        ImageView i8a = (ImageView)findViewById(R.id.lorriza_u8b);
+        ImageView i8a = (ImageView)findViewById(R.id.lorriza_u8a);
         i8a.getLayoutParams().height = d;
         i8a.getLayoutParams().width = calcWidthSize(remainder, 8, u) / 2;
+        i8a.setClickable(true);
+        i8a.setOnClickListener(this);
+
+        ImageView i8b = (ImageView)findViewById(R.id.lorriza_u8b);
+        i8b.getLayoutParams().height = d;
+        i8b.getLayoutParams().width = calcWidthSize(remainder, 8, u) / 2;
 
         // Middle row: lever in column 1, switches 1 and 2 in columns 2 and 3, the three back
         // images in columns 4 to 6, and switches 3 and 4 in columns 7 and 8.
