@@ -99,7 +99,7 @@ public class LorriZaActivity extends Activity
             R.drawable.switchkabuto, R.drawable.switchkiba, R.drawable.switchdecade
     };
 
-    private int m_SelectDialigIndex = 0;
+    private int m_SelectDialogIndex = 0;
     // 左手スイッチ
     int[] leftarm_switch = new int[]{
             R.drawable.switch04, R.drawable.switch06, R.drawable.switch07, R.drawable.switch11,
@@ -585,7 +585,7 @@ public class LorriZaActivity extends Activity
     private void showSwitchDialog(int index, int v[]) {
     	// The index goes into a field because the Cancel listener runs later and reads it from
     	// there.
-    	m_SelectDialigIndex = index;
+    	m_SelectDialogIndex = index;
     	// スクロールビューを作成
     	HorizontalScrollView hsv = new HorizontalScrollView(this);
     	LinearLayout ll = new LinearLayout(this);
@@ -612,7 +612,7 @@ public class LorriZaActivity extends Activity
     				// Cancel, the positive button, empties the slot: plate_00 and 0, which
     				// everywhere else means no switch.
     				sp.play(setakeoff, 1.0f, 1.0f, 0, 0, 1.0f);
-    				switch(m_SelectDialigIndex) {
+    				switch(m_SelectDialogIndex) {
     				case 1: plate1.setImageResource(R.drawable.plate_00); set_switch1 = 0; break;
     				case 2: plate2.setImageResource(R.drawable.plate_00); set_switch2 = 0; break;
     				case 3: plate3.setImageResource(R.drawable.plate_00); set_switch3 = 0; break;
