@@ -1496,7 +1496,7 @@ public class LorriZaActivity extends Activity
         // The title feature must be requested before the dialog receives any content.
         m_AnimDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    	manager = (android.hardware.SensorManager)getSystemService(SENSOR_SERVICE);
+    	manager = (SensorManager)getSystemService(SENSOR_SERVICE);
     }
 
 	@Override
